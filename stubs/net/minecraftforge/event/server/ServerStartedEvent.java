@@ -4,16 +4,10 @@ package net.minecraftforge.event.server;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.bus.EventBus;
 
-public class ServerStartedEvent {
+public class ServerStartedEvent extends ServerLifecycleEvent {
     public static final EventBus<ServerStartedEvent> BUS = new EventBus<>();
 
-    private final MinecraftServer server;
-
     public ServerStartedEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
+        super(server);
     }
 }

@@ -4,16 +4,10 @@ package net.minecraftforge.event.server;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.bus.EventBus;
 
-public class ServerStoppedEvent {
+public class ServerStoppedEvent extends ServerLifecycleEvent {
     public static final EventBus<ServerStoppedEvent> BUS = new EventBus<>();
 
-    private final MinecraftServer server;
-
     public ServerStoppedEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
+        super(server);
     }
 }

@@ -102,12 +102,8 @@ public final class Main {
                 stopped = server -> ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
             }
             case "forge" -> {
-                modId = modId("META-INF/mods.toml");
-                if (LOADED.add(loader)) {
-                    findMod("META-INF/mods.toml", net.minecraftforge.fml.common.Mod.class,
-                            net.minecraftforge.fml.common.Mod::value, modId)
-                            .getConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext());
-                }
+                modId = constructMod(loader, "META-INF/mods.toml", net.minecraftforge.fml.common.Mod.class,
+                        net.minecraftforge.fml.common.Mod::value, FMLJavaModLoadingContext.class, new FMLJavaModLoadingContext());
                 registerCommands = server -> net.minecraftforge.event.RegisterCommandsEvent.BUS.post(
                         new net.minecraftforge.event.RegisterCommandsEvent(server.getDispatcher(), new CommandBuildContext()));
                 started = server -> net.minecraftforge.event.server.ServerStartedEvent.BUS.post(
@@ -116,12 +112,8 @@ public final class Main {
                         new net.minecraftforge.event.server.ServerStoppedEvent(server));
             }
             case "neoforge" -> {
-                modId = modId("META-INF/neoforge.mods.toml");
-                if (LOADED.add(loader)) {
-                    findMod("META-INF/neoforge.mods.toml", net.neoforged.fml.common.Mod.class,
-                            net.neoforged.fml.common.Mod::value, modId)
-                            .getConstructor(IEventBus.class).newInstance(new IEventBus());
-                }
+                modId = constructMod(loader, "META-INF/neoforge.mods.toml", net.neoforged.fml.common.Mod.class,
+                        net.neoforged.fml.common.Mod::value, IEventBus.class, new IEventBus());
                 registerCommands = server -> NeoForge.EVENT_BUS.post(
                         new net.neoforged.neoforge.event.RegisterCommandsEvent(server.getDispatcher(), new CommandBuildContext()));
                 started = server -> NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStartedEvent(server));
@@ -202,10 +194,19 @@ public final class Main {
         }
     }
 
-    private static String modId(String metadata) throws IOException {
+    /**
+     * Reads the mod id from the TOML metadata and, once per process, constructs the class whose
+     * @Mod names it with the one argument its loader hands in. Returns the mod id.
+     */
+    private static <A extends Annotation, T> String constructMod(String loader, String metadata, Class<A> annotation,
+                                                                Function<A, String> id, Class<T> argumentType, T argument)
+            throws Exception {
         Matcher matcher = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(resource(metadata));
         if (!matcher.find()) {
             throw new IOException("No modId in " + metadata);
+        }
+        if (LOADED.add(loader)) {
+            findMod(metadata, annotation, id, matcher.group(1)).getConstructor(argumentType).newInstance(argument);
         }
         return matcher.group(1);
     }

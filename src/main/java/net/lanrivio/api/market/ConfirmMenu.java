@@ -8,7 +8,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.lanrivio.api.TukitaCoins;
@@ -30,13 +29,13 @@ public class ConfirmMenu extends ButtonChestMenu {
         boolean own = listing.seller().equals(viewer.getUUID());
 
         Component price = TukitaCoins.format(listing.price()).withStyle(ChatFormatting.GOLD);
-        ItemStack confirm = button((Item) Items.STAINED_GLASS_PANE.lime(),
+        ItemStack confirm = button(Items.STAINED_GLASS_PANE.lime(),
                 Component.translatable(own ? "lanrivio_api.market.confirm.reclaim" : "lanrivio_api.market.confirm.buy", price)
                         .withStyle(ChatFormatting.GREEN),
                 Component.translatable(own ? "lanrivio_api.market.confirm.reclaim.lore" : "lanrivio_api.market.confirm.buy.lore"));
-        ItemStack cancel = button((Item) Items.STAINED_GLASS_PANE.red(),
+        ItemStack cancel = button(Items.STAINED_GLASS_PANE.red(),
                 Component.translatable("lanrivio_api.market.confirm.cancel").withStyle(ChatFormatting.RED));
-        ItemStack filler = button((Item) Items.STAINED_GLASS_PANE.gray(), Component.literal(" "));
+        ItemStack filler = button(Items.STAINED_GLASS_PANE.gray(), Component.literal(" "));
         for (int slot = 0; slot < 27; slot++) {
             int column = slot % 9;
             this.display.setItem(slot, column < 4 ? confirm : (column > 4 ? cancel : filler));

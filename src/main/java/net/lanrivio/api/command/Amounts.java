@@ -45,7 +45,7 @@ final class Amounts {
                 .then(Commands.argument("denomination", StringArgumentType.word())
                         .suggests(DENOMINATIONS)
                         .executes(context -> command.run(context,
-                                (long) IntegerArgumentType.getInteger(context, "amount") * denomination(context).value())));
+                                IntegerArgumentType.getInteger(context, "amount") * denomination(context).value())));
     }
 
     /** Resolves the denomination a {@link #value} was written with. */

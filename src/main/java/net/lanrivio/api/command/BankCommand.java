@@ -138,7 +138,7 @@ public final class BankCommand {
                     TukitaCoins.count(player.getInventory(), denomination)));
             return 0;
         }
-        long value = (long) amount * denomination.value();
+        long value = amount * denomination.value();
         LanrivioEconomy.deposit(player.getUUID(), value, "deposit");
         ctx.getSource().sendSuccess(() -> Component.translatable("lanrivio_api.bank.deposit.success",
                 TukitaCoins.format(value).withStyle(ChatFormatting.GOLD)), false);
@@ -150,7 +150,7 @@ public final class BankCommand {
         requireCoins();
         TukitaCoins.Denomination denomination = Amounts.denomination(ctx);
         int amount = IntegerArgumentType.getInteger(ctx, "amount");
-        long value = (long) amount * denomination.value();
+        long value = amount * denomination.value();
         if (!LanrivioEconomy.withdraw(player.getUUID(), value, "withdraw")) {
             ctx.getSource().sendFailure(noMoney(player));
             return 0;

@@ -13,7 +13,7 @@ import net.lanrivio.api.command.MarketCommand;
  * Forge entry point. Registers the commands and forwards server start and stop to the common
  * {@link LanrivioApi} hooks.
  */
-@Mod("lanrivio_api")
+@Mod(LanrivioApi.MOD_ID)
 public class LanrivioApiForge {
     public LanrivioApiForge(FMLJavaModLoadingContext ctx) {
         RegisterCommandsEvent.BUS.addListener((RegisterCommandsEvent event) -> {

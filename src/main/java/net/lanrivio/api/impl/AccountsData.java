@@ -11,6 +11,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
+import net.lanrivio.api.LanrivioApi;
 
 /** World-saved balances: UUID -> long. Zero balances are not stored. */
 public class AccountsData extends SavedData {
@@ -19,7 +20,7 @@ public class AccountsData extends SavedData {
             .xmap(AccountsData::new, data -> data.balances);
 
     private static final SavedDataType<AccountsData> TYPE = new SavedDataType<>(
-            Identifier.fromNamespaceAndPath("lanrivio_api", "accounts"),
+            Identifier.fromNamespaceAndPath(LanrivioApi.MOD_ID, "accounts"),
             AccountsData::new,
             CODEC,
             null

@@ -15,6 +15,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
+import net.lanrivio.api.LanrivioApi;
 
 /**
  * World-saved auction-house listings, kept newest-first.
@@ -26,7 +27,7 @@ public class MarketData extends SavedData {
             .xmap(MarketData::new, data -> data.listings);
 
     private static final SavedDataType<MarketData> TYPE = new SavedDataType<>(
-            Identifier.fromNamespaceAndPath("lanrivio_api", "market"),
+            Identifier.fromNamespaceAndPath(LanrivioApi.MOD_ID, "market"),
             MarketData::new,
             CODEC,
             null

@@ -10,7 +10,7 @@ import net.lanrivio.api.LanrivioApi;
 import net.lanrivio.api.command.BankCommand;
 import net.lanrivio.api.command.MarketCommand;
 
-@Mod("lanrivio_api")
+@Mod(LanrivioApi.MOD_ID)
 public class LanrivioApiNeoForge {
     public LanrivioApiNeoForge(IEventBus modEventBus) {
         NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent event) -> {

@@ -152,9 +152,9 @@ public final class TukitaCoins {
 
     /** Formats a base-unit value as coins, largest first and comma-separated; zero shows as copper. */
     public static MutableComponent format(long value) {
-        long gold = value / 100;
-        long silver = value % 100 / 10;
-        long copper = value % 10;
+        long gold = value / Denomination.GOLD.value();
+        long silver = value % Denomination.GOLD.value() / Denomination.SILVER.value();
+        long copper = value % Denomination.SILVER.value();
 
         MutableComponent result = Component.empty();
         boolean first = true;

@@ -36,7 +36,7 @@ public class ConfirmMenu extends ButtonChestMenu {
         ItemStack cancel = button(Items.STAINED_GLASS_PANE.red(),
                 Component.translatable("lanrivio_api.market.confirm.cancel").withStyle(ChatFormatting.RED));
         ItemStack filler = button(Items.STAINED_GLASS_PANE.gray(), Component.literal(" "));
-        for (int slot = 0; slot < 27; slot++) {
+        for (int slot = 0; slot < this.display.getContainerSize(); slot++) {
             int column = slot % 9;
             this.display.setItem(slot, column < 4 ? confirm : (column > 4 ? cancel : filler));
         }

@@ -73,7 +73,7 @@ public class MarketMenu extends ButtonChestMenu {
         }
 
         ItemStack filler = button(Items.STAINED_GLASS_PANE.gray(), Component.literal(" "));
-        for (int slot = PREVIOUS; slot < 54; slot++) {
+        for (int slot = PREVIOUS; slot < display.getContainerSize(); slot++) {
             display.setItem(slot, filler);
         }
         if (page > 0) {
